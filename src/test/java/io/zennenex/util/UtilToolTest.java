@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.junit.Test;
 
@@ -17,7 +16,7 @@ public class UtilToolTest {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long now = format.parse("2026-12-18 12:00:00").getTime();
 		assertTrue(UtilTool.checkTime(now, "2026-12-18 11:30:15,123", HOUR));
-		assertTrue(UtilTool.checkTime(now, format.format(new Date(now - HOUR)), HOUR));
+		assertTrue(UtilTool.checkTime(now, "2026-12-18 11:00:00", HOUR));
 		assertFalse(UtilTool.checkTime(now, "2026-12-18 10:59:59,999", HOUR));
 		assertFalse(UtilTool.checkTime(now, "2026-12-18 12:00:01", HOUR));
 		assertFalse(UtilTool.checkTime(now, "2026-12-18 INFO", HOUR));
