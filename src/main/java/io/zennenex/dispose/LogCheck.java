@@ -144,6 +144,11 @@ public class LogCheck extends Information {
 					}
 				}
 			}
+			try {
+				reader.close();
+			} catch (Exception e) {
+				LOG.error("close reader file error, message : " + e.getMessage());
+			}
 			// 文件末尾最后一条日志
 			if (logBuffer != null && check) {
 				logs.add(logBuffer.toString());

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import io.zennenex.information.Information;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Stack;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
@@ -29,6 +32,18 @@ public class LogCheckTest extends Information {
 		}
 		Stack<String> files = new LogCheck(0).getFiles(base + ".log");
 		assertEquals(Arrays.asList(base + ".log", base + "1.log"), files);
+	}
+
+	@Test
+	public void getValuesClosesEachFile() throws Exception {
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		Stack<String> files = new Stack<String>();
+		for (String name : new String[] { "app.log", "app1.log", "app2.log" }) {
+			files.add(tmp.newFile(name).getPath());
+		}
+		long open = os.getOpenFileDescriptorCount();
+		new LogCheck(0).getValues(files, 0);
+		assertEquals(open, os.getOpenFileDescriptorCount());
 	}
 
 	@Test
